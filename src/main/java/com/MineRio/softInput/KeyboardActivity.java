@@ -542,9 +542,9 @@ public class KeyboardActivity extends UnityPlayerActivity {
 
                button = new Button(_context);
                // Clearing the transformation stops themes from upper-casing the label, so
-               // Util.Capitalize decides its casing.
+               // capitalize decides its casing.
                button.setTransformationMethod(null);
-               button.setText(Util.Capitalize(_context.getString(android.R.string.ok)));
+               button.setText(capitalize(_context.getString(android.R.string.ok)));
                button.setTextColor(Color.BLACK);
                button.setBackgroundColor(Color.WHITE);
                button.setMinimumWidth(10);

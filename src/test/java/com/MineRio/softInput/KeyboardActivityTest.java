@@ -1,0 +1,73 @@
+package com.MineRio.softInput;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+public class KeyboardActivityTest extends UnityHost {
+
+    @Test
+    public void initWithUnity4SendsTheVisibleBoxToThePanRoute() {
+        KeyboardActivity.SetSoftInputMode(true);
+        KeyboardActivity.Init(activity, 0, 4);
+        open("");
+        assertTrue(KeyboardFullPan.IsOpen());
+
+        KeyboardActivity.Init(activity, 0, 5);
+        open("");
+        assertFalse(KeyboardFullPan.IsOpen());
+        assertSame(KeyboardActivity.instance().voiceText, focused());
+    }
+
+    @Test
+    public void closeTellsUnityAndRemovesTheFieldButCloseInCodeIsSilent() {
+        KeyboardActivity.SetHideInput(true);
+        open("");
+        KeyboardActivity.Close();
+        idle();
+        assertTrue(received().contains(to + "OnKeyboardClosed: "));
+        assertFalse(KeyboardActivity.IsOpen());
+        assertNull(activity.getWindow().getCurrentFocus());
+
+        open("");
+        ShadowLog.clear();
+        KeyboardActivity.CloseInCode();
+        idle();
+        assertFalse(received().contains(to + "OnKeyboardClosed: "));
+        assertFalse(KeyboardActivity.IsOpen());
+    }
+
+    @Test
+    public void everyLayoutPassSendsTheKeyboardHeight() {
+        KeyboardActivity.SetHideInput(true);
+        open("");
+        long before = received().stream().filter(m -> m.startsWith(to + "UpdateKeyboardHeight: ")).count();
+        assertTrue(before > 0);
+
+        activity.getWindow().getDecorView().requestLayout();
+        idle();
+        assertEquals(before + 1, received().stream().filter(m -> m.startsWith(to + "UpdateKeyboardHeight: ")).count());
+    }
+
+    @Test
+    @Config(shadows = InjectingInputManager.class)
+    public void simulateKeyTypesIntoTheOpenField() throws InterruptedException {
+        KeyboardActivity.SetHideInput(true);
+        open("");
+
+        KeyboardActivity.simulateKey(KeyEvent.KEYCODE_A);
+        for (int i = 0; i < 100 && !received().contains(to + "OnTextChanged: a"); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(received().contains(to + "OnTextChanged: a"));
+    }
+}
