@@ -45,7 +45,6 @@ public class EditText_Hidden_NEW extends EditText {
                 return true;
             }
         });
-        reporting = true;
     }
 
     void OnTextChanged(Editable s) {
