@@ -456,8 +456,7 @@ public class KeyboardActivity extends UnityPlayerActivity {
 	    _context = context;
 	    if ( ( UnityPlayer.currentActivity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN ) == WindowManager.LayoutParams.FLAG_FULLSCREEN ) {
 	        if (loggingEnabled) Log.i("UnityPlayer LayoutParams.FLAG_FULLSCREEN", "true");
-            else if (loggingEnabled) Log.i("UnityPlayer LayoutParams.FLAG_FULLSCREEN", "false");
-        }
+        } else if (loggingEnabled) Log.i("UnityPlayer LayoutParams.FLAG_FULLSCREEN", "false");
     }
 
     void PluginToUnitySendMessage() {
@@ -804,14 +803,17 @@ public class KeyboardActivity extends UnityPlayerActivity {
     }
 
     /**
-     * Acts only if an overlay exists when called; the posted task checks again because another
-     * close may have run first.
+     * The overlay is looked for in the posted task, so one whose build task was posted before
+     * this call is removed too.
      */
     public void EditTextClose() {
-        if (localRelativeLayout != null) {
             UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (localRelativeLayout == null) {
+                        if (loggingEnabled) Log.i(tag, "no EditTextView to remove");
+                        return;
+                    }
                     if (CheckIMM()) {
                         // Text is cleared before hiding so the old content does not linger in the
                         // field.
@@ -857,9 +859,6 @@ public class KeyboardActivity extends UnityPlayerActivity {
                     }
                 }
             });
-        } else {
-            if (loggingEnabled) Log.i(tag, "no EditTextView to remove");
-        }
     }
 
     public static synchronized void ClearText(){

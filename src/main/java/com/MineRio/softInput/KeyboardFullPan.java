@@ -112,7 +112,6 @@ public class KeyboardFullPan {
     }
 
     public static void close() {
-        if (layout == null) return;
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

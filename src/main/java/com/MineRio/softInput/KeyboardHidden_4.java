@@ -73,7 +73,6 @@ public class KeyboardHidden_4 {
     }
 
     public static void close() {
-        if (layout == null) return;
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

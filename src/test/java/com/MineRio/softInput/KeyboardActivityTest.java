@@ -46,6 +46,25 @@ public class KeyboardActivityTest extends UnityHost {
     }
 
     @Test
+    public void closeFromTheGameThreadRemovesAFieldStillBeingBuilt() throws InterruptedException {
+        // The hidden field, the Unity 4 hidden field and the pan box, each opened and closed
+        // before the UI thread has built it.
+        for (boolean[] route : new boolean[][] {{true, false}, {true, true}, {false, true}}) {
+            KeyboardActivity.SetHideInput(route[0]);
+            KeyboardActivity.Init(activity, 0, route[1] ? 4 : 5);
+            Thread game = new Thread(() -> {
+                KeyboardActivity.Open("", 1, false, "", false);
+                KeyboardActivity.Close();
+            });
+            game.start();
+            game.join();
+            idle();
+            assertFalse(KeyboardActivity.IsOpen());
+            assertNull(activity.getWindow().getCurrentFocus());
+        }
+    }
+
+    @Test
     public void everyLayoutPassSendsTheKeyboardHeight() {
         KeyboardActivity.SetHideInput(true);
         open("");
