@@ -88,13 +88,13 @@ public class KeyboardActivity extends UnityPlayerActivity {
     public static int boxWidth = 100;
 
     /**
-     * At most one of mainText, mainTextNEW and voiceText is expected to be live; null means no
+     * At most one of mainText, mainTextNEW and fullResizeText is expected to be live; null means no
      * view of that kind is attached, and EditTextClose nulls all three.
      */
     EditText_Hidden mainText;
     EditText_Hidden_NEW mainTextNEW;
     RelativeLayout localRelativeLayout;
-    EditText_FullResize voiceText;
+    EditText_FullResize fullResizeText;
     Button button;
     String tempText;
     static private KeyboardActivity instance;
@@ -104,8 +104,8 @@ public class KeyboardActivity extends UnityPlayerActivity {
      */
     boolean first = true;
     /**
-     * Stays -1 until the layout listener records voiceText's screen Y; it is only written while
-     * negative, so the first recorded position is kept.
+     * Stays -1 until the layout listener records fullResizeText's screen Y; it is only written
+     * while negative, so the first recorded position is kept.
      */
     int posY = -1;
     boolean isOpened = false;
@@ -117,15 +117,15 @@ public class KeyboardActivity extends UnityPlayerActivity {
         @Override
         public void onClick(View v) {
             // Sends the text before any close, and EditTextClose only posts its work to the UI
-            // thread, so voiceText is still readable here.
-            instance().onFullTextComplete(voiceText.getText().toString());
+            // thread, so fullResizeText is still readable here.
+            instance().onFullTextComplete(fullResizeText.getText().toString());
             if (!keepKeyboardOn) {
                 EditTextClose();
             } else {
                 // In keep-on mode the box stays attached, so emptying it readies the next entry.
-                if (voiceText != null)
+                if (fullResizeText != null)
                 {
-                    voiceText.setText("");
+                    fullResizeText.setText("");
                 }
             }
         }
@@ -524,20 +524,20 @@ public class KeyboardActivity extends UnityPlayerActivity {
                localRelativeLayout.addView(preview);
 
                // The initial text is passed to the constructor and also set directly on the box.
-               voiceText = new EditText_FullResize(_context,keyboardType,text);
-               voiceText.setText(text);
+               fullResizeText = new EditText_FullResize(_context,keyboardType,text);
+               fullResizeText.setText(text);
 
-               voiceText.setFocusableInTouchMode(true);
-               voiceText.setInputType(keyboardType);
+               fullResizeText.setFocusableInTouchMode(true);
+               fullResizeText.setInputType(keyboardType);
 
-               voiceText.setWillNotDraw(false);
-        	   voiceText.setCursorVisible(true);
+               fullResizeText.setWillNotDraw(false);
+        	   fullResizeText.setCursorVisible(true);
 
-               voiceText.setTextColor(Color.BLACK);
-                EditText_FullResize.setCursorDrawableColor(voiceText, Color.BLACK);
+               fullResizeText.setTextColor(Color.BLACK);
+                EditText_FullResize.setCursorDrawableColor(fullResizeText, Color.BLACK);
 
-               voiceText.setLayoutParams(editTextParams);
-               localRelativeLayout.addView(voiceText);
+               fullResizeText.setLayoutParams(editTextParams);
+               localRelativeLayout.addView(fullResizeText);
 
                button = new Button(_context);
                // Clearing the transformation stops themes from upper-casing the label, so
@@ -553,7 +553,7 @@ public class KeyboardActivity extends UnityPlayerActivity {
                layout.addRule(verticalOrientation);
                layout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-               preview.SetEditText(voiceText);
+               preview.SetEditText(fullResizeText);
                preview.SetButton(button);
 
 
@@ -600,7 +600,7 @@ public class KeyboardActivity extends UnityPlayerActivity {
 
                        boxWidth = widthText;
 
-                       voiceText.setWidth(widthText);
+                       fullResizeText.setWidth(widthText);
 
                        int widthButton = (int)(baseValue  * 0.2f);
 
@@ -615,13 +615,13 @@ public class KeyboardActivity extends UnityPlayerActivity {
                // and clickable.
                if(fullScreen)
                {
-                   setAlphaForView(voiceText, 0.f);
+                   setAlphaForView(fullResizeText, 0.f);
                    setAlphaForView(button, 0.f);
 
                }
                else
                {
-                    setAlphaForView(voiceText, 1.f);
+                    setAlphaForView(fullResizeText, 1.f);
                     setAlphaForView(button, 1.f);
 
                }
@@ -634,7 +634,7 @@ public class KeyboardActivity extends UnityPlayerActivity {
                UnityPlayer.currentActivity.getWindow().addContentView(localRelativeLayout, params);
 
                // Focus has to be on the box before forcing the keyboard so the input goes to it.
-               voiceText.requestFocus();
+               fullResizeText.requestFocus();
                IMM().toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
            }
@@ -741,11 +741,11 @@ public class KeyboardActivity extends UnityPlayerActivity {
     }
 
     /**
-     * Checks only mainTextNEW and voiceText, so an open mainText alone does not count.
+     * Checks only mainTextNEW and fullResizeText, so an open mainText alone does not count.
      */
     static boolean isOpen()
     {
-        return instance().mainTextNEW != null || instance().voiceText != null;
+        return instance().mainTextNEW != null || instance().fullResizeText != null;
     }
 
     public void DoneByUnity(){
@@ -832,11 +832,11 @@ public class KeyboardActivity extends UnityPlayerActivity {
 
                             IMM().hideSoftInputFromWindow(mainTextNEW.getWindowToken(), 0);
                         }
-                        if (voiceText  != null ) {
+                        if (fullResizeText  != null ) {
 
-                            if (loggingEnabled) Log.i(tag, "hideSoftInputFromWindow voiceText");
+                            if (loggingEnabled) Log.i(tag, "hideSoftInputFromWindow fullResizeText");
 
-                            IMM().hideSoftInputFromWindow(voiceText.getWindowToken(), 0);
+                            IMM().hideSoftInputFromWindow(fullResizeText.getWindowToken(), 0);
                         }
                     }
                     // Detaches the overlay from whatever parent addContentView gave it, then drops
@@ -850,7 +850,7 @@ public class KeyboardActivity extends UnityPlayerActivity {
                     localRelativeLayout = null;
                     mainText = null;
                     mainTextNEW = null;
-                    voiceText = null;
+                    fullResizeText = null;
 
                     // Uses this activity's own window, guarded for null, and hides the keyboard
                     // from it.
@@ -868,7 +868,7 @@ public class KeyboardActivity extends UnityPlayerActivity {
 
     /**
      * Clears mainTextNEW on the UI thread and the KeyboardHidden_4 path directly; mainText and
-     * voiceText are left as they are.
+     * fullResizeText are left as they are.
      */
     public void clearText(){
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
@@ -944,10 +944,10 @@ public class KeyboardActivity extends UnityPlayerActivity {
                     first = false;
                 }
 
-                if (voiceText != null )
+                if (fullResizeText != null )
                 {
                     int[] location = new int[2];
-                    voiceText.getLocationOnScreen(location);
+                    fullResizeText.getLocationOnScreen(location);
 
                     if (posY < 0 )
                     {
@@ -970,7 +970,7 @@ public class KeyboardActivity extends UnityPlayerActivity {
      */
     public void UpdateWidth(int orientation){
 
-        if(localRelativeLayout != null && voiceText != null && button != null)
+        if(localRelativeLayout != null && fullResizeText != null && button != null)
         {
             if (_context != null && _context.getResources() != null)
             {
@@ -998,7 +998,7 @@ public class KeyboardActivity extends UnityPlayerActivity {
 
                     boxWidth = widthText;
 
-                    voiceText.setWidth(widthText);
+                    fullResizeText.setWidth(widthText);
 
                     int widthButton = (int)(baseValue  * 0.2f);
 
@@ -1016,13 +1016,13 @@ public class KeyboardActivity extends UnityPlayerActivity {
                 if(orientation == Configuration.ORIENTATION_LANDSCAPE)
                 {
 
-                    setAlphaForView(voiceText, 0.f);
+                    setAlphaForView(fullResizeText, 0.f);
                     setAlphaForView(button, 0.f);
 
                 }
                 else
                 {
-                    setAlphaForView(voiceText, 1.f);
+                    setAlphaForView(fullResizeText, 1.f);
                     setAlphaForView(button, 1.f);
 
                 }

@@ -24,7 +24,7 @@ public class KeyboardActivityTest extends UnityHost {
         KeyboardActivity.Init(activity, 0, 5);
         open("");
         assertFalse(KeyboardFullPan.IsOpen());
-        assertSame(KeyboardActivity.instance().voiceText, focused());
+        assertSame(KeyboardActivity.instance().fullResizeText, focused());
     }
 
     @Test
