@@ -515,13 +515,13 @@ public class KeyboardActivity extends UnityPlayerActivity {
                localRelativeLayout = new RelativeLayout(_context);
                // DrawingView is given the text box and button later through SetEditText and
                // SetButton, and sits in the same layout.
-               DrawingView preview = new DrawingView(_context);
+               DrawingView drawingView = new DrawingView(_context);
                RelativeLayout.LayoutParams drawViewLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                drawViewLayout.addRule(verticalOrientation);
                drawViewLayout.addRule(RelativeLayout.BELOW);
-               preview.setLayoutParams(drawViewLayout);
+               drawingView.setLayoutParams(drawViewLayout);
 
-               localRelativeLayout.addView(preview);
+               localRelativeLayout.addView(drawingView);
 
                // The initial text is passed to the constructor and also set directly on the box.
                fullResizeText = new EditText_FullResize(_context,keyboardType,text);
@@ -553,8 +553,8 @@ public class KeyboardActivity extends UnityPlayerActivity {
                layout.addRule(verticalOrientation);
                layout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-               preview.SetEditText(fullResizeText);
-               preview.SetButton(button);
+               drawingView.SetEditText(fullResizeText);
+               drawingView.SetButton(button);
 
 
 
