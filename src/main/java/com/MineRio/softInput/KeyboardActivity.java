@@ -807,58 +807,58 @@ public class KeyboardActivity extends UnityPlayerActivity {
      * this call is removed too.
      */
     public void EditTextClose() {
-            UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    if (localRelativeLayout == null) {
-                        if (loggingEnabled) Log.i(tag, "no EditTextView to remove");
-                        return;
+        UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (localRelativeLayout == null) {
+                    if (loggingEnabled) Log.i(tag, "no EditTextView to remove");
+                    return;
+                }
+                if (CheckIMM()) {
+                    // Text is cleared before hiding so the old content does not linger in the
+                    // field.
+                    if (mainText  != null ) mainText.ClearText();
+
+                    if (mainText  != null ) {
+
+                        if (loggingEnabled) Log.i(tag, "hideSoftInputFromWindow maintext");
+
+                        IMM().hideSoftInputFromWindow(mainText.getWindowToken(), 0);
                     }
-                    if (CheckIMM()) {
-                        // Text is cleared before hiding so the old content does not linger in the
-                        // field.
-                        if (mainText  != null ) mainText.ClearText();
+                    if (mainTextNEW  != null )
+                    {
 
-                        if (mainText  != null ) {
+                        if (loggingEnabled) Log.i(tag, "hideSoftInputFromWindow mainTextNEW");
 
-                            if (loggingEnabled) Log.i(tag, "hideSoftInputFromWindow maintext");
-
-                            IMM().hideSoftInputFromWindow(mainText.getWindowToken(), 0);
-                        }
-                        if (mainTextNEW  != null )
-                        {
-
-                            if (loggingEnabled) Log.i(tag, "hideSoftInputFromWindow mainTextNEW");
-
-                            IMM().hideSoftInputFromWindow(mainTextNEW.getWindowToken(), 0);
-                        }
-                        if (fullResizeText  != null ) {
-
-                            if (loggingEnabled) Log.i(tag, "hideSoftInputFromWindow fullResizeText");
-
-                            IMM().hideSoftInputFromWindow(fullResizeText.getWindowToken(), 0);
-                        }
+                        IMM().hideSoftInputFromWindow(mainTextNEW.getWindowToken(), 0);
                     }
-                    // Detaches the overlay from whatever parent addContentView gave it, then drops
-                    // all view references so isOpen reports closed.
-                    if (localRelativeLayout != null) {
-                        if ((localRelativeLayout.getParent()) != null) {
-                            ((ViewManager) localRelativeLayout.getParent()).removeView(localRelativeLayout);
-                        }
-                    }
+                    if (fullResizeText  != null ) {
 
-                    localRelativeLayout = null;
-                    mainText = null;
-                    mainTextNEW = null;
-                    fullResizeText = null;
+                        if (loggingEnabled) Log.i(tag, "hideSoftInputFromWindow fullResizeText");
 
-                    // Uses this activity's own window, guarded for null, and hides the keyboard
-                    // from it.
-                    if (getWindow() != null) {
-                        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                        IMM().hideSoftInputFromWindow(fullResizeText.getWindowToken(), 0);
                     }
                 }
-            });
+                // Detaches the overlay from whatever parent addContentView gave it, then drops
+                // all view references so isOpen reports closed.
+                if (localRelativeLayout != null) {
+                    if ((localRelativeLayout.getParent()) != null) {
+                        ((ViewManager) localRelativeLayout.getParent()).removeView(localRelativeLayout);
+                    }
+                }
+
+                localRelativeLayout = null;
+                mainText = null;
+                mainTextNEW = null;
+                fullResizeText = null;
+
+                // Uses this activity's own window, guarded for null, and hides the keyboard
+                // from it.
+                if (getWindow() != null) {
+                    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                }
+            }
+        });
     }
 
     public static synchronized void ClearText(){
