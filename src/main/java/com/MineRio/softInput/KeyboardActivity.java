@@ -841,10 +841,8 @@ public class KeyboardActivity extends UnityPlayerActivity {
                 }
                 // Detaches the overlay from whatever parent addContentView gave it, then drops
                 // all view references so isOpen reports closed.
-                if (localRelativeLayout != null) {
-                    if ((localRelativeLayout.getParent()) != null) {
-                        ((ViewManager) localRelativeLayout.getParent()).removeView(localRelativeLayout);
-                    }
+                if (localRelativeLayout.getParent() != null) {
+                    ((ViewManager) localRelativeLayout.getParent()).removeView(localRelativeLayout);
                 }
 
                 localRelativeLayout = null;
