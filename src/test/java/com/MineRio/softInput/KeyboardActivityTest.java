@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.text.InputType;
 import android.view.KeyEvent;
 
 import org.junit.Test;
@@ -53,7 +54,7 @@ public class KeyboardActivityTest extends UnityHost {
             KeyboardActivity.SetHideInput(route[0]);
             KeyboardActivity.Init(activity, 0, route[1] ? 4 : 5);
             Thread game = new Thread(() -> {
-                KeyboardActivity.Open("", 1, false, "", false);
+                KeyboardActivity.Open("", InputType.TYPE_CLASS_TEXT, false, "", false);
                 KeyboardActivity.Close();
             });
             game.start();

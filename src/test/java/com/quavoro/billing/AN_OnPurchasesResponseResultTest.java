@@ -28,7 +28,7 @@ public class AN_OnPurchasesResponseResultTest {
 
         JsonObject json = serialised(new AN_OnPurchasesResponseResult(billingResult, Arrays.asList(first, second)));
 
-        assertEquals(6, json.getAsJsonObject("m_Error").get("m_Code").getAsInt());
+        assertEquals(BillingClient.BillingResponseCode.ERROR, json.getAsJsonObject("m_Error").get("m_Code").getAsInt());
         assertEquals("store down", json.getAsJsonObject("m_Error").get("m_Message").getAsString());
         assertEquals(2, json.getAsJsonArray("m_PurchaseList").size());
         assertEquals("{\"orderId\":\"2\"}", json.getAsJsonArray("m_PurchaseList").get(1).getAsJsonObject().get("m_OriginalJson").getAsString());
