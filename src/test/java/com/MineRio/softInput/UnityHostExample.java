@@ -25,10 +25,10 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Arrays;
 
 /**
- * The start: does Unity's part and no more. It launches KeyboardActivity, calls Init, opens each
- * route of Open in turn, types into the open field as the keyboard would, completes and closes it,
- * and prints every message that reached UnityPlayer.UnitySendMessage; then it prints a billing
- * result built from stand-in values and the SDK version. Run: mvn -B test -Dtest=UnityHostExample
+ * Does Unity's part and no more. It launches KeyboardActivity, calls Init, opens each route of
+ * Open in turn, types into the open field as the keyboard would, completes and closes it, and
+ * prints every message that reached UnityPlayer.UnitySendMessage; then it prints a billing result
+ * built from stand-in values and the SDK version. Run: mvn -B test -Dtest=UnityHostExample
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostExample {
